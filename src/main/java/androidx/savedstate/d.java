@@ -1,0 +1,42 @@
+package androidx.savedstate;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.i;
+import androidx.lifecycle.j;
+
+public final class d {
+   private final e a;
+   private final c b;
+
+   private d(e owner) {
+      this.a = owner;
+      this.b = new c();
+   }
+
+   public c a() {
+      return this.b;
+   }
+
+   public void b(Bundle outBundle) {
+      this.b.a(outBundle);
+   }
+
+   /**
+    * Valid only while the owner's lifecycle is still INITIALIZED; otherwise it throws. The
+    * Recreator observer is added before the registry restores.
+    */
+   public void a(Bundle savedState) {
+      j lifecycle = this.a.getLifecycle();
+      if (lifecycle.a() == i.INITIALIZED) {
+         lifecycle.a(new Recreator(this.a));
+         this.b.a(lifecycle, savedState);
+      } else {
+         throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
+      }
+   }
+
+   public static d a(e owner) {
+      return new d(owner);
+   }
+}

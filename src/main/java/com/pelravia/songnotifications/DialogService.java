@@ -1,0 +1,97 @@
+package com.pelravia.songnotifications;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+/**
+ * Shows the artist and song in an overlay card. It reacts to a Command extra of "Stop" or "Play".
+ */
+public class DialogService extends Service {
+   TextView artistView;
+   View cardView;
+   Handler handler = new Handler();
+   WindowManager.LayoutParams layoutParams;
+   TextView songView;
+   boolean showing = false;
+   WindowManager windowManager;
+   View.OnClickListener clickListener = new DialogServiceClickListener(this);
+   Runnable hideRunnable = new DialogServiceHideRunnable(this);
+
+   @Override
+   public IBinder onBind(Intent intent) {
+      return null;
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      // Translucent overlay window that does not take focus
+      this.layoutParams = new WindowManager.LayoutParams(-2, -2, 2038, 524328, -3);
+      // The card is added to the window manager only while showing is true.
+      WindowManager manager = (WindowManager)this.getSystemService("window");
+      this.windowManager = manager;
+      // 48 is Gravity.TOP. y moves the card 168 px down from the top.
+      this.layoutParams.gravity = 48;
+      this.layoutParams.y = 168;
+      WindowManager.LayoutParams params = this.layoutParams;
+      params.windowAnimations = android.R.style.Animation_Dialog;
+      this.cardView = View.inflate(this, R.layout.card, null);
+      this.cardView.setOnClickListener(this.clickListener);
+      this.artistView = (TextView)this.cardView.findViewById(R.id.cardArtist);
+      this.songView = (TextView)this.cardView.findViewById(R.id.cardSong);
+   }
+
+   @Override
+   public int onStartCommand(Intent intent, int flags, int startId) {
+      String command = intent.getStringExtra("Command");
+      if (command.equals("Stop")) {
+         this.hideDialog();
+      } else if (command.equals("Play")) {
+         String artist = intent.getStringExtra("Artist");
+         String song = intent.getStringExtra("Song");
+         int displayTime = intent.getIntExtra("displayTime", 0);
+         this.showDialog(artist, song, displayTime);
+      }
+
+      // 3 is START_REDELIVER_INTENT, so the last intent is delivered again after the service is
+      // killed.
+      return 3;
+   }
+
+   /**
+    * Does nothing when the card is not showing, so removeView never runs twice for one add.
+    */
+   final void hideDialog() {
+      if (this.showing) {
+         this.windowManager.removeView(this.cardView);
+         this.showing = false;
+      }
+
+   }
+
+   private void showDialog(String artist, String song, int displayTime) {
+      if (artist != this.artistView.getText() && song != this.songView.getText()) {
+         this.hideDialog();
+      }
+
+      this.artistView.setText(artist);
+      this.songView.setText(song);
+      // The showing flag keeps the view from being added a second time.
+      if (!this.showing) {
+         this.windowManager.addView(this.cardView, this.layoutParams);
+         this.showing = true;
+      }
+
+      // Schedule the card to hide after the display time
+      if (displayTime > 0) {
+         this.handler.removeCallbacks(this.hideRunnable);
+         this.handler.postDelayed(this.hideRunnable, displayTime);
+      }
+
+   }
+}

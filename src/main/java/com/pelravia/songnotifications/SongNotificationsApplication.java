@@ -1,0 +1,54 @@
+package com.pelravia.songnotifications;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+import android.os.PowerManager;
+
+public class SongNotificationsApplication extends Application {
+   String lastArtist;
+   boolean lastPopupStays;
+   String lastSong;
+   PowerManager.WakeLock wakeLock;
+
+   /** Stores the current song and returns whether it differs from the previously stored one. */
+   public boolean updateSong(String artist, String song, String extra, boolean popupStays) {
+      String previous = this.lastArtist;
+      boolean changed;
+      // A null stored artist or song counts as a match. With lastPopupStays starting false, the
+      // first call reports a change only when popupStays is true.
+      if ((previous == null || previous.equals(artist)) && ((previous = this.lastSong) == null || previous.equals(song)) && this.lastPopupStays == popupStays) {
+         changed = false;
+      } else {
+         changed = true;
+      }
+
+      this.lastArtist = artist;
+      this.lastSong = song;
+      this.lastPopupStays = popupStays;
+      return changed;
+   }
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      // Notification channels exist only from API 26. Importance 4 is IMPORTANCE_HIGH with sound
+      // muted. The "song" id is used by ListenerService.
+      if (Build.VERSION.SDK_INT >= 26) {
+         NotificationManager manager = this.getSystemService(NotificationManager.class);
+         NotificationChannel channel = new NotificationChannel("song", "Songs", 4);
+         channel.setSound(null, null);
+         manager.createNotificationChannel(channel);
+      }
+
+   }
+
+   public PowerManager.WakeLock getWakeLock() {
+      return this.wakeLock;
+   }
+
+   public void setWakeLock(PowerManager.WakeLock wakeLock) {
+      this.wakeLock = wakeLock;
+   }
+}
