@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import androidx.core.app.r;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that keeps the playback broadcast receiver registered.
@@ -14,12 +14,12 @@ public class ListenerService extends Service {
    SongNotificationReceiver playbackReceiver = new SongNotificationReceiver();
 
    private void showForegroundNotification() {
-      r builder = new r(this, "song");
-      builder.b("Song Notifications");
-      builder.a(0);
-      builder.b(R.drawable.logo1);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "song");
+      builder.setContentTitle("Song Notifications");
+      builder.setPriority(0);
+      builder.setSmallIcon(R.drawable.logo1);
       // Notification id 1 goes on the "song" channel created by the application.
-      this.startForeground(1, builder.a());
+      this.startForeground(1, builder.build());
    }
 
    @Override

@@ -3,6 +3,7 @@ package com.pelravia.songnotifications;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
@@ -21,7 +22,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
       this.addPreferencesFromResource(R.xml.preferences);
       this.findPreference("useStockNotification").setOnPreferenceChangeListener(this);
       this.findPreference("popupStays").setOnPreferenceChangeListener(this);
-      this.setDisplayTimeEnabled(this.findPreference("popupStays").isEnabled());
+      this.setDisplayTimeEnabled(!((CheckBoxPreference)this.findPreference("popupStays")).isChecked());
       this.findPreference("marketLink").setOnPreferenceClickListener(new MarketLinkClickListener(this));
    }
 

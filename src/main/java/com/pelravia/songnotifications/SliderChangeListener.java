@@ -11,10 +11,10 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean wasUserInput) {
-        // Reads the bar's progress, not i; progress must stay within displayValues.
-        preference.selectedIndex = seekBar.getProgress();
-        String value = preference.displayValues[preference.selectedIndex];
-        preference.valueText.setText(value);
+        // Reads the bar's progress, not i; progress must stay within displayTimes.
+        preference.displayTimeIndex = seekBar.getProgress();
+        String value = preference.displayTimes[preference.displayTimeIndex];
+        preference.displayTimeView.setText(value);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.r;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Date;
 
@@ -183,13 +183,13 @@ public class SongNotificationReceiver extends BroadcastReceiver {
         // onReceive.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 0);
 
-        r b = new r(context, "song");
-        b.b(sTrack);
-        b.a((CharSequence) sArtist);
-        b.a(2);
-        b.b(R.mipmap.ic_notification);
-        b.b(pendingIntent);
-        Notification n = b.a();
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "song");
+        b.setContentTitle(sTrack);
+        b.setContentText(sArtist);
+        b.setPriority(2);
+        b.setSmallIcon(R.mipmap.ic_notification);
+        b.setDeleteIntent(pendingIntent);
+        Notification n = b.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.notify(2, n);
 

@@ -1,0 +1,10 @@
+// Stand-in for the saved-state library's lifecycle observer that is added for the registry.
+package androidx.savedstate;
+
+final class SavedStateRegistry$1 {
+    final c registry;
+
+    SavedStateRegistry$1(c registry) {
+        this.registry = registry;
+    }
+}
