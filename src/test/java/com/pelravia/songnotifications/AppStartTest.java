@@ -3,6 +3,7 @@ package com.pelravia.songnotifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class AppStartTest {
     public void applicationCreatesQuietSongChannel() {
         NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel("song");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
-        assertEquals(null, channel.getSound());
+        assertNull(channel.getSound());
     }
 
     @Test
