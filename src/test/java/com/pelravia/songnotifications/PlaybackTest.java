@@ -116,6 +116,13 @@ public class PlaybackTest {
     }
 
     @Test
+    public void unstoredDisplayTimeUsesDefaultIndex() {
+        prefs.edit().remove("displayTime").putBoolean("popupStays", false).commit();
+        send(META, "Artist", "Song", true);
+        assertEquals(3000, runDialog().getIntExtra("displayTime", -1));
+    }
+
+    @Test
     public void cardShowsOnceAndHidesOnTap() {
         send(META, "Artist", "Song", true);
         send(META, "Other", "Next", true);
