@@ -35,9 +35,9 @@ public class TimeSliderPreference extends DialogPreference {
       this.seekBar.setMax(this.displayTimes.length - 1);
       this.displayTimeView = (TextView)view.findViewById(R.id.txtDisplayTime);
       this.seekBar.setOnSeekBarChangeListener(new SliderChangeListener(this));
-      // A stored index above the values array length resets to 1, the same default as
+      // A stored index past the end of the values array resets to 1, the same default as
       // onGetDefaultValue.
-      if (this.displayTimeIndex > displayTimeValues.length) {
+      if (this.displayTimeIndex >= displayTimeValues.length) {
          this.displayTimeIndex = 1;
       }
 

@@ -98,6 +98,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void displayTimeSliderResetsIndexPastTheList() {
+        prefs.edit().putBoolean("popupStays", false).putInt("displayTime", 5).commit();
+        AlertDialog dialog = openSlider(Launch.fragment(Launch.settings()));
+        assertEquals(1, ((SeekBar) dialog.findViewById(R.id.displayTime)).getProgress());
+        assertEquals("3 seconds", ((TextView) dialog.findViewById(R.id.txtDisplayTime)).getText().toString());
+    }
+
+    @Test
     public void marketLinkOpensStorePage() {
         click(Launch.fragment(Launch.settings()), "marketLink");
         Intent intent = shadowOf(app).getNextStartedActivity();
