@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class DialogService extends Service {
    }
 
    private void showDialog(String artist, String song, int displayTime) {
-      if (artist != this.artistView.getText() && song != this.songView.getText()) {
+      if (!TextUtils.equals(artist, this.artistView.getText()) && !TextUtils.equals(song, this.songView.getText())) {
          this.hideDialog();
       }
 
