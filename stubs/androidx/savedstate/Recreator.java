@@ -1,7 +1,9 @@
 // Stand-in for the saved-state library's lifecycle observer that is added for the owner.
 package androidx.savedstate;
 
-final class Recreator {
+import androidx.lifecycle.LifecycleObserver;
+
+final class Recreator implements LifecycleObserver {
     final e owner;
 
     Recreator(e owner) {

@@ -1,7 +1,9 @@
 // Stand-in for the saved-state library's lifecycle observer that is added for the registry.
 package androidx.savedstate;
 
-final class SavedStateRegistry$1 {
+import androidx.lifecycle.LifecycleObserver;
+
+final class SavedStateRegistry$1 implements LifecycleObserver {
     final c registry;
 
     SavedStateRegistry$1(c registry) {

@@ -1,8 +1,7 @@
 // Stand-in for the saved-state library's owner, which hands in its lifecycle.
 package androidx.savedstate;
 
-import androidx.lifecycle.j;
+import androidx.lifecycle.LifecycleOwner;
 
-public interface e {
-    j getLifecycle();
+public interface e extends LifecycleOwner {
 }

@@ -4,12 +4,14 @@ package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
-public abstract class b {
-    protected final a.d.b a;
-    protected final a.d.b b;
-    protected final a.d.b c;
+import androidx.collection.ArrayMap;
 
-    public b(a.d.b first, a.d.b second, a.d.b third) {
+public abstract class b {
+    protected final ArrayMap a;
+    protected final ArrayMap b;
+    protected final ArrayMap c;
+
+    public b(ArrayMap first, ArrayMap second, ArrayMap third) {
         this.a = first;
         this.b = second;
         this.c = third;

@@ -1,18 +1,17 @@
 package androidx.savedstate;
 
-import a.b.a.b.h;
-
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import androidx.lifecycle.j;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.Iterator;
 import java.util.Map;
 
 @SuppressLint({"RestrictedApi"})
 public final class c {
-   private h a = new h();
+   private SafeIterableMap a = new SafeIterableMap();
    private Bundle b;
    private boolean c;
    boolean d;
@@ -44,13 +43,13 @@ public final class c {
 
    // Restores at most once; a second call throws. The restored flag is set only after the
    // lifecycle observer is added.
-   void a(j lifecycle, Bundle savedState) {
+   void a(Lifecycle lifecycle, Bundle savedState) {
       if (!this.c) {
          if (savedState != null) {
             this.b = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
          }
 
-         lifecycle.a(new SavedStateRegistry$1(this));
+         lifecycle.addObserver(new SavedStateRegistry$1(this));
          this.c = true;
       } else {
          throw new IllegalStateException("SavedStateRegistry was already restored.");
@@ -66,7 +65,7 @@ public final class c {
          components.putAll(restoredState);
       }
 
-      Iterator iterator = this.a.c();
+      Iterator iterator = this.a.iteratorWithAdditions();
 
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();

@@ -2,8 +2,7 @@ package androidx.savedstate;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.i;
-import androidx.lifecycle.j;
+import androidx.lifecycle.Lifecycle;
 
 public final class d {
    private final e a;
@@ -27,9 +26,9 @@ public final class d {
     * Recreator observer is added before the registry restores.
     */
    public void a(Bundle savedState) {
-      j lifecycle = this.a.getLifecycle();
-      if (lifecycle.a() == i.INITIALIZED) {
-         lifecycle.a(new Recreator(this.a));
+      Lifecycle lifecycle = this.a.getLifecycle();
+      if (lifecycle.getCurrentState() == Lifecycle.State.INITIALIZED) {
+         lifecycle.addObserver(new Recreator(this.a));
          this.b.a(lifecycle, savedState);
       } else {
          throw new IllegalStateException("Restarter must be created only during owner's initialization stage");

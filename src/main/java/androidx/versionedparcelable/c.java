@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 /**
  * Each field is laid out as a size int, an id int, then its data. The size counts from the start
  * of the size int.
@@ -20,13 +22,13 @@ class c extends b {
    private final int f;
 
    c(Parcel parcel) {
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new a.d.b(), new a.d.b(), new a.d.b());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
    }
 
    /**
     * The read cursor j starts at startPosition. Reads stop at endPosition.
     */
-   private c(Parcel parcel, int startPosition, int endPosition, String prefix, a.d.b first, a.d.b second, a.d.b third) {
+   private c(Parcel parcel, int startPosition, int endPosition, String prefix, ArrayMap first, ArrayMap second, ArrayMap third) {
       super(first, second, third);
       this.d = new SparseIntArray();
       this.i = -1;

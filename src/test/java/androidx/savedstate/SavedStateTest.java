@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.i;
-import androidx.lifecycle.j;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,22 +23,27 @@ public class SavedStateTest {
     private static final String KEY = "androidx.lifecycle.BundlableSavedStateRegistry.key";
 
     /** The owner and its lifecycle, as a component hands them in. */
-    private static class Owner extends j implements e {
-        i state = i.INITIALIZED;
-        final List<Object> observers = new ArrayList<>();
+    private static class Owner extends Lifecycle implements e {
+        State state = State.INITIALIZED;
+        final List<LifecycleObserver> observers = new ArrayList<>();
 
         @Override
-        public i a() {
+        public State getCurrentState() {
             return state;
         }
 
         @Override
-        public void a(Object observer) {
+        public void addObserver(LifecycleObserver observer) {
             observers.add(observer);
         }
 
         @Override
-        public j getLifecycle() {
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @Override
+        public Lifecycle getLifecycle() {
             return this;
         }
     }
@@ -83,7 +88,7 @@ public class SavedStateTest {
         assertThrows(IllegalStateException.class, () -> controller.a(saved("first")));
 
         Owner created = new Owner();
-        created.state = i.CREATED;
+        created.state = Lifecycle.State.CREATED;
         assertThrows(IllegalStateException.class, () -> d.a(created).a(saved("first")));
         assertTrue(created.observers.isEmpty());
     }

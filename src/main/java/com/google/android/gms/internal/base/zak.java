@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.base;
 
-import a.d.g;
+import androidx.collection.LruCache;
 
 /**
  * Adds no members; only fixes the superclass constructor argument at 10.
  */
-public final class zak extends g {
+public final class zak extends LruCache {
     public zak() {
         super(10);
     }

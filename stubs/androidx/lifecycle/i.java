@@ -1,7 +1,0 @@
-// Stand-in for the lifecycle library's lifecycle states.
-package androidx.lifecycle;
-
-public enum i {
-    INITIALIZED,
-    CREATED
-}
