@@ -8,17 +8,16 @@ import android.os.PowerManager;
 
 public class SongNotificationsApplication extends Application {
    String lastArtist;
-   boolean lastPopupStays;
+   boolean lastPlaying;
    String lastSong;
    PowerManager.WakeLock wakeLock;
 
    /** Stores the current song and returns whether it differs from the previously stored one. */
-   public boolean updateSong(String artist, String song, String extra, boolean popupStays) {
-      String previous = this.lastArtist;
+   public boolean updateSong(String artist, String song, String album, boolean playing) {
       boolean changed;
-      // A null stored artist or song counts as a match. With lastPopupStays starting false, the
-      // first call reports a change only when popupStays is true.
-      if ((previous == null || previous.equals(artist)) && ((previous = this.lastSong) == null || previous.equals(song)) && this.lastPopupStays == popupStays) {
+      // A null stored artist or song counts as a match. With lastPlaying starting false, the
+      // first call reports a change only when playing is true.
+      if ((this.lastArtist == null || this.lastArtist.equals(artist)) && (this.lastSong == null || this.lastSong.equals(song)) && this.lastPlaying == playing) {
          changed = false;
       } else {
          changed = true;
@@ -26,7 +25,7 @@ public class SongNotificationsApplication extends Application {
 
       this.lastArtist = artist;
       this.lastSong = song;
-      this.lastPopupStays = popupStays;
+      this.lastPlaying = playing;
       return changed;
    }
 
