@@ -1,10 +1,13 @@
 package com.pelravia.songnotifications;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -32,19 +35,20 @@ public class DialogService extends Service {
    public void onCreate() {
       super.onCreate();
       // Translucent overlay window that does not take focus
-      this.layoutParams = new WindowManager.LayoutParams(-2, -2, 2038, 524328, -3);
+      this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+            WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+            PixelFormat.TRANSLUCENT);
       // The card is added to the window manager only while showing is true.
-      WindowManager manager = (WindowManager)this.getSystemService("window");
-      this.windowManager = manager;
-      // 48 is Gravity.TOP. y moves the card 168 px down from the top.
-      this.layoutParams.gravity = 48;
+      this.windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
+      // y moves the card 168 px down from the top.
+      this.layoutParams.gravity = Gravity.TOP;
       this.layoutParams.y = 168;
-      WindowManager.LayoutParams params = this.layoutParams;
-      params.windowAnimations = android.R.style.Animation_Dialog;
+      this.layoutParams.windowAnimations = android.R.style.Animation_Dialog;
       this.cardView = View.inflate(this, R.layout.card, null);
       this.cardView.setOnClickListener(this.clickListener);
-      this.artistView = (TextView)this.cardView.findViewById(R.id.cardArtist);
-      this.songView = (TextView)this.cardView.findViewById(R.id.cardSong);
+      this.artistView = this.cardView.findViewById(R.id.cardArtist);
+      this.songView = this.cardView.findViewById(R.id.cardSong);
    }
 
    @Override
@@ -59,9 +63,8 @@ public class DialogService extends Service {
          this.showDialog(artist, song, displayTime);
       }
 
-      // 3 is START_REDELIVER_INTENT, so the last intent is delivered again after the service is
-      // killed.
-      return 3;
+      // The last intent is delivered again after the service is killed.
+      return START_REDELIVER_INTENT;
    }
 
    /**

@@ -16,7 +16,7 @@ public class ListenerService extends Service {
    private void showForegroundNotification() {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "song");
       builder.setContentTitle("Song Notifications");
-      builder.setPriority(0);
+      builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
       builder.setSmallIcon(R.drawable.logo1);
       // Notification id 1 goes on the "song" channel created by the application.
       this.startForeground(1, builder.build());
@@ -44,7 +44,7 @@ public class ListenerService extends Service {
       filter.addAction(SongNotificationReceiver.clearAction);
       this.registerReceiver(this.playbackReceiver, filter);
       this.showForegroundNotification();
-      // 1 is START_STICKY, so the system restarts the service after it is killed.
-      return 1;
+      // The system restarts the service after it is killed.
+      return START_STICKY;
    }
 }

@@ -58,8 +58,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
          }
       } else {
          // Turning off the stock notification needs the overlay permission
-         if (Build.VERSION.SDK_INT >= 23 && !(Boolean)newValue && !Settings.canDrawOverlays(this.getContext())) {
-            this.getActivity().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(Boolean)newValue && !Settings.canDrawOverlays(this.getContext())) {
+            this.getActivity().startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
             // Returning false keeps the stock notification on until the overlay permission is
             // granted. The user must toggle again afterwards.
             return false;

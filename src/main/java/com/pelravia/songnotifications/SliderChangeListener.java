@@ -13,8 +13,7 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean wasUserInput) {
         // Reads the bar's progress, not i; progress must stay within displayTimes.
         preference.displayTimeIndex = seekBar.getProgress();
-        String value = preference.displayTimes[preference.displayTimeIndex];
-        preference.displayTimeView.setText(value);
+        preference.displayTimeView.setText(preference.displayTimes[preference.displayTimeIndex]);
     }
 
     @Override

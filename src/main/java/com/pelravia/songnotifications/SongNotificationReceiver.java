@@ -183,13 +183,13 @@ public class SongNotificationReceiver extends BroadcastReceiver {
         // onReceive.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 0);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "song");
-        b.setContentTitle(sTrack);
-        b.setContentText(sArtist);
-        b.setPriority(2);
-        b.setSmallIcon(R.mipmap.ic_notification);
-        b.setDeleteIntent(pendingIntent);
-        Notification n = b.build();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "song");
+        builder.setContentTitle(sTrack);
+        builder.setContentText(sArtist);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setSmallIcon(R.mipmap.ic_notification);
+        builder.setDeleteIntent(pendingIntent);
+        Notification n = builder.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.notify(2, n);
 

@@ -32,11 +32,11 @@ public class SongNotificationsApplication extends Application {
    @Override
    public void onCreate() {
       super.onCreate();
-      // Notification channels exist only from API 26. Importance 4 is IMPORTANCE_HIGH with sound
-      // muted. The "song" id is used by ListenerService.
-      if (Build.VERSION.SDK_INT >= 26) {
+      // Notification channels exist only from API 26. High importance with sound muted. The "song"
+      // id is used by ListenerService.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          NotificationManager manager = this.getSystemService(NotificationManager.class);
-         NotificationChannel channel = new NotificationChannel("song", "Songs", 4);
+         NotificationChannel channel = new NotificationChannel("song", "Songs", NotificationManager.IMPORTANCE_HIGH);
          channel.setSound(null, null);
          manager.createNotificationChannel(channel);
       }

@@ -28,12 +28,12 @@ public class TimeSliderPreference extends DialogPreference {
    @Override
    protected void onBindDialogView(View view) {
       super.onBindDialogView(view);
-      this.seekBar = (SeekBar)view.findViewById(R.id.displayTime);
+      this.seekBar = view.findViewById(R.id.displayTime);
       this.displayTimes = view.getResources().getStringArray(R.array.DisplayTimes);
       int[] displayTimeValues = view.getResources().getIntArray(R.array.DisplayTimeValues);
       // The slider range 0..length-1 maps one-to-one onto the DisplayTimes entries.
       this.seekBar.setMax(this.displayTimes.length - 1);
-      this.displayTimeView = (TextView)view.findViewById(R.id.txtDisplayTime);
+      this.displayTimeView = view.findViewById(R.id.txtDisplayTime);
       this.seekBar.setOnSeekBarChangeListener(new SliderChangeListener(this));
       // A stored index past the end of the values array resets to 1, the same default as
       // onGetDefaultValue.
@@ -42,8 +42,7 @@ public class TimeSliderPreference extends DialogPreference {
       }
 
       this.seekBar.setProgress(this.displayTimeIndex);
-      String text = this.displayTimes[this.displayTimeIndex];
-      this.displayTimeView.setText(text);
+      this.displayTimeView.setText(this.displayTimes[this.displayTimeIndex]);
    }
 
    @Override
