@@ -4,9 +4,9 @@ package androidx.savedstate;
 import androidx.lifecycle.LifecycleObserver;
 
 final class SavedStateRegistry$1 implements LifecycleObserver {
-    final c registry;
+    final SavedStateRegistry registry;
 
-    SavedStateRegistry$1(c registry) {
+    SavedStateRegistry$1(SavedStateRegistry registry) {
         this.registry = registry;
     }
 }

@@ -63,33 +63,33 @@ public class SavedStateTest {
     @Test
     public void restoresConsumesOnceAndSavesTheRest() {
         Owner owner = new Owner();
-        d controller = d.a(owner);
+        SavedStateRegistryController controller = SavedStateRegistryController.a(owner);
         controller.a(saved("first", "second"));
         assertEquals(2, owner.observers.size());
 
-        assertEquals("first", controller.a().a("first").getString("value"));
-        assertNull(controller.a().a("first"));
+        assertEquals("first", controller.a().consumeRestoredStateForKey("first").getString("value"));
+        assertNull(controller.a().consumeRestoredStateForKey("first"));
 
         Bundle out = new Bundle();
         controller.b(out);
         Bundle components = out.getBundle(KEY);
         assertEquals("second", components.getBundle("second").getString("value"));
         assertFalse(components.containsKey("first"));
-        assertEquals("second", controller.a().a("second").getString("value"));
-        assertNull(controller.a().a("other"));
+        assertEquals("second", controller.a().consumeRestoredStateForKey("second").getString("value"));
+        assertNull(controller.a().consumeRestoredStateForKey("other"));
     }
 
     @Test
     public void misuseThrows() {
         Owner owner = new Owner();
-        d controller = d.a(owner);
-        assertThrows(IllegalStateException.class, () -> controller.a().a("first"));
+        SavedStateRegistryController controller = SavedStateRegistryController.a(owner);
+        assertThrows(IllegalStateException.class, () -> controller.a().consumeRestoredStateForKey("first"));
         controller.a(saved("first"));
         assertThrows(IllegalStateException.class, () -> controller.a(saved("first")));
 
         Owner created = new Owner();
         created.state = Lifecycle.State.CREATED;
-        assertThrows(IllegalStateException.class, () -> d.a(created).a(saved("first")));
+        assertThrows(IllegalStateException.class, () -> SavedStateRegistryController.a(created).a(saved("first")));
         assertTrue(created.observers.isEmpty());
     }
 }

@@ -18,7 +18,7 @@ public class VersionedParcelTest {
     @Test
     public void fieldsReadBackById() {
         Parcel parcel = Parcel.obtain();
-        c out = new c(parcel);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
         out.b(1);
         out.c(42);
         out.b(2);
@@ -36,7 +36,7 @@ public class VersionedParcelTest {
         out.a();
         parcel.setDataPosition(0);
 
-        c in = new c(parcel);
+        VersionedParcelParcel in = new VersionedParcelParcel(parcel);
         assertTrue(in.a(1));
         assertEquals(42, in.g());
         assertTrue(in.a(2));
@@ -57,9 +57,9 @@ public class VersionedParcelTest {
     @Test
     public void childReadsFieldsNestedInItsField() {
         Parcel parcel = Parcel.obtain();
-        c out = new c(parcel);
+        VersionedParcelParcel out = new VersionedParcelParcel(parcel);
         out.b(1);
-        b child = out.b();
+        VersionedParcel child = out.b();
         child.b(1);
         child.c(7);
         child.b(2);
@@ -70,9 +70,9 @@ public class VersionedParcelTest {
         out.a();
         parcel.setDataPosition(0);
 
-        c in = new c(parcel);
+        VersionedParcelParcel in = new VersionedParcelParcel(parcel);
         assertTrue(in.a(1));
-        b nested = in.b();
+        VersionedParcel nested = in.b();
         assertFalse(nested.a(0));
         assertTrue(nested.a(2));
         assertEquals("inner", nested.i());

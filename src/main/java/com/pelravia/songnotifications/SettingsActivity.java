@@ -3,9 +3,9 @@ package com.pelravia.songnotifications;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.v;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SettingsActivity extends v {
+public class SettingsActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -22,7 +22,7 @@ public class WidgetTest {
         parcel.writeParcelable(superState, 0);
         parcel.setDataPosition(0);
 
-        l1 creator = new l1();
+        SearchViewSavedStateCreator creator = new SearchViewSavedStateCreator();
         assertSame(AbsSavedState.EMPTY_STATE, creator.createFromParcel(parcel).getSuperState());
         Bundle read = (Bundle) creator.createFromParcel(parcel, Bundle.class.getClassLoader()).getSuperState();
         assertEquals("song", read.getString("query"));

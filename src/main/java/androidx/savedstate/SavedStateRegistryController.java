@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 
-public final class d {
+public final class SavedStateRegistryController {
    private final e a;
-   private final c b;
+   private final SavedStateRegistry b;
 
-   private d(e owner) {
+   private SavedStateRegistryController(e owner) {
       this.a = owner;
-      this.b = new c();
+      this.b = new SavedStateRegistry();
    }
 
-   public c a() {
+   public SavedStateRegistry a() {
       return this.b;
    }
 
@@ -35,7 +35,7 @@ public final class d {
       }
    }
 
-   public static d a(e owner) {
-      return new d(owner);
+   public static SavedStateRegistryController a(e owner) {
+      return new SavedStateRegistryController(owner);
    }
 }

@@ -3,7 +3,7 @@ package androidx.savedstate;
 
 import android.os.Bundle;
 
-public interface b {
+public interface SavedStateProvider {
     /** Returns the state to save. */
-    Bundle a();
+    Bundle saveState();
 }

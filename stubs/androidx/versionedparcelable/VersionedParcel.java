@@ -1,24 +1,24 @@
 // Stand-in for the versioned-parcelable library's parcel base: the constructor, the fields and the
-// abstract methods that its parcel subclass c uses.
+// abstract methods that its parcel subclass VersionedParcelParcel uses.
 package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
 import androidx.collection.ArrayMap;
 
-public abstract class b {
+public abstract class VersionedParcel {
     protected final ArrayMap a;
     protected final ArrayMap b;
     protected final ArrayMap c;
 
-    public b(ArrayMap first, ArrayMap second, ArrayMap third) {
+    public VersionedParcel(ArrayMap first, ArrayMap second, ArrayMap third) {
         this.a = first;
         this.b = second;
         this.c = third;
     }
 
     /** Makes a parcel that reads or writes the fields nested in the current one. */
-    protected abstract b b();
+    protected abstract VersionedParcel b();
 
     /** Closes the field being written. */
     public abstract void a();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Creator for SearchView.SavedState.
  */
-final class l1 implements Parcelable.ClassLoaderCreator {
+final class SearchViewSavedStateCreator implements Parcelable.ClassLoaderCreator {
    @Override
    public SearchView.SavedState[] newArray(int size) {
       return new SearchView.SavedState[size];

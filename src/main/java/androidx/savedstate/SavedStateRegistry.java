@@ -10,18 +10,18 @@ import java.util.Iterator;
 import java.util.Map;
 
 @SuppressLint({"RestrictedApi"})
-public final class c {
+public final class SavedStateRegistry {
    private SafeIterableMap a = new SafeIterableMap();
    private Bundle b;
    private boolean c;
    boolean d;
 
-   c() {
+   SavedStateRegistry() {
    }
 
    // Returns the restored bundle for the key and removes it, so each key can be consumed only
    // once. It throws if called before restore. It returns null when nothing was restored.
-   public Bundle a(String key) {
+   public Bundle consumeRestoredStateForKey(String key) {
       if (this.c) {
          Bundle restoredState = this.b;
          if (restoredState != null) {
@@ -69,7 +69,7 @@ public final class c {
 
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
-         components.putBundle((String)entry.getKey(), ((b)entry.getValue()).a());
+         components.putBundle((String)entry.getKey(), ((SavedStateProvider)entry.getValue()).saveState());
       }
 
       outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);

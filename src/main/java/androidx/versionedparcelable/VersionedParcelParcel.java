@@ -11,7 +11,7 @@ import androidx.collection.ArrayMap;
  * Each field is laid out as a size int, an id int, then its data. The size counts from the start
  * of the size int.
  */
-class c extends b {
+class VersionedParcelParcel extends VersionedParcel {
    private int i;
    private int k;
    private final int g;
@@ -21,14 +21,14 @@ class c extends b {
    private int j;
    private final int f;
 
-   c(Parcel parcel) {
+   VersionedParcelParcel(Parcel parcel) {
       this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
    }
 
    /**
     * The read cursor j starts at startPosition. Reads stop at endPosition.
     */
-   private c(Parcel parcel, int startPosition, int endPosition, String prefix, ArrayMap first, ArrayMap second, ArrayMap third) {
+   private VersionedParcelParcel(Parcel parcel, int startPosition, int endPosition, String prefix, ArrayMap first, ArrayMap second, ArrayMap third) {
       super(first, second, third);
       this.d = new SparseIntArray();
       this.i = -1;
@@ -42,12 +42,12 @@ class c extends b {
    }
 
    @Override
-   protected b b() {
+   protected VersionedParcel b() {
       Parcel parcel = this.e;
       int readPosition = this.j;
       // The child reads from the current position. It ends at the parent's end if no field was
       // read yet, otherwise at the next field's start.
-      return new c(parcel, parcel.dataPosition(), readPosition == this.f ? this.g : readPosition, this.h + "  ", this.a, this.b, this.c);
+      return new VersionedParcelParcel(parcel, parcel.dataPosition(), readPosition == this.f ? this.g : readPosition, this.h + "  ", this.a, this.b, this.c);
    }
 
    /**
@@ -96,7 +96,7 @@ class c extends b {
 
    @Override
    public Parcelable h() {
-      return this.e.readParcelable(c.class.getClassLoader());
+      return this.e.readParcelable(VersionedParcelParcel.class.getClassLoader());
    }
 
    @Override
