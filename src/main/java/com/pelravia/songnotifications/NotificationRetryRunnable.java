@@ -27,7 +27,7 @@ class NotificationRetryRunnable implements Runnable {
    @Override
    public void run() {
       // Re-post the notification every 500 ms until its lifetime has passed, then cancel it
-      if (this.startTime + this.lifetime < (new Date()).getTime()) {
+      if (this.startTime + this.lifetime < new Date().getTime()) {
          // Notification id 2 is shared by the re-post and the cancel.
          this.notificationManager.cancel(2);
       } else {

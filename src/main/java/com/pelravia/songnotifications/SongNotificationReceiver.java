@@ -82,8 +82,8 @@ public class SongNotificationReceiver extends BroadcastReceiver {
         boolean chargingOnly = sharedPref.getBoolean("charging", true);
         boolean useNotification = sharedPref.getBoolean("useStockNotification", false);
         // The stored value is an index into DisplayTimeValues, not a time.
-        int displayTime_position = sharedPref.getInt("displayTime", 1);
-        int displayTime = context.getResources().getIntArray(R.array.DisplayTimeValues)[displayTime_position];
+        int displayTimeIndex = sharedPref.getInt("displayTime", 1);
+        int displayTime = context.getResources().getIntArray(R.array.DisplayTimeValues)[displayTimeIndex];
 
         // Spotify broadcasts other actions too; only its playback state change carries the playing flag
         if (action != null && action.contains("spotify")) {
